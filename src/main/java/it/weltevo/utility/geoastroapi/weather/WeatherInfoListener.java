@@ -1,0 +1,7 @@
+package it.weltevo.utility.geoastroapi.weather;
+
+public interface WeatherInfoListener {
+    void onUpdateWeatherInfo(Weather weather);
+
+    void onUpdateWeatherInfoError();
+}
