@@ -1,5 +1,5 @@
 // Stand-in for the geo-astro web service: sun and moon from commons-suncalc, and the weather condition
-// it was started with (no served package observes weather). It does not check the auth code.
+// it was started with. It does not check the auth code.
 package geoastro;
 
 import com.sun.net.httpserver.HttpExchange;

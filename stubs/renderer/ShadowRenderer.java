@@ -1,5 +1,5 @@
-// Stand-in for the native scene renderer: a Robolectric shadow of LiveWallpaper's six native setters
-// that prints each call and keeps the latest arguments of each.
+// Stand-in for the native scene renderer: a Robolectric shadow of LiveWallpaper's native setters
+// that prints each call and keeps its latest arguments.
 package renderer;
 
 import it.weltevo.livewallpaper.mountain.LiveWallpaper;

@@ -100,6 +100,7 @@ public class LiveWallpaper extends GLLiveWallpaper {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override

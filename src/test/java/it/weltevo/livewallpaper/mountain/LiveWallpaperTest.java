@@ -98,12 +98,16 @@ public class LiveWallpaperTest {
 
     @Test
     public void settingChangesReachRenderer() {
-        startEngine();
+        GLEngine engine = startEngine();
         preferences.edit().putString("numBirds", "3").putString("moonTracker", "3").putString("panType", "2")
                 .putString("numSkyLanternBG", "0").putString("flowersType", "2").putBoolean("showSun", false).apply();
         assertEquals("[2][0, 1, 1, 1, 5][1, 1, 1, 0, 1][1, 1, 3][-1, 1.0, 3]", "" + latest.get("setScrollType")
                 + latest.get("updateDayPreferences") + latest.get("updateNightPreferences") + latest.get("updatePreferences")
                 + moonSun().subList(7, 10));
+        engine.onDestroy();
+        latest.clear();
+        preferences.edit().putString("numBirds", "4").apply();
+        assertTrue(latest.isEmpty());
     }
 
     @Test
