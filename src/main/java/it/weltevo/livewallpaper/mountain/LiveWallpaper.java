@@ -122,7 +122,7 @@ public class LiveWallpaper extends GLLiveWallpaper {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences arg0, String key) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             Utils.d("onSharedPreferenceChanged");
             loadPreferences();
         }
