@@ -230,7 +230,7 @@ public class LiveWallpaper extends GLLiveWallpaper {
 			setScrollType(panType);
 			// Manual panning also has to be switched on in the Java renderer, not only through the
 			// native scroll type.
-			renderer.setManualScrolling((panType == SCROLL_TYPE_MANUAL));
+			renderer.setManualScrolling(panType == SCROLL_TYPE_MANUAL);
 
 			// update weather info
 			int weatherType = Integer.parseInt(preferences.getString("weatherType", String.valueOf(0)));
